@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ComicView extends View {
 	/** Width in pixels of a comic saved as an image. */
 	public static final int OUTPUT_WIDTH = 960;
-	private static final String STATE_FILE = "comicview_state.dat";
+	static final String STATE_FILE = "comicview_state.dat";
 	/** Gap in pixels inside each panel's edges. */
 	private static final float PANEL_MARGIN = 6;
 
@@ -39,6 +39,7 @@ public class ComicView extends View {
 	private int mFPPaintColor = Color.BLACK;
 	private int mFPStrokeWidth = 6;
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final PorterDuffXfermode mEraseMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
 	/** A finger-painted line: x, y pairs, colour, width, and whether it erases. */
 	static class Stroke implements Serializable {
@@ -96,7 +97,7 @@ public class ComicView extends View {
 			for (int i = 2; i < s.mPoints.size(); i += 2) {
 				path.lineTo(s.mPoints.get(i), s.mPoints.get(i + 1));
 			}
-			mPaint.setXfermode(s.mErase ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+			mPaint.setXfermode(s.mErase ? mEraseMode : null);
 			mPaint.setColor(s.mColor);
 			mPaint.setStrokeWidth(s.mWidth);
 			canvas.drawPath(path, mPaint);
@@ -140,16 +141,22 @@ public class ComicView extends View {
 
 	/** Selects the top-most entity under (x, y), or none; its grab area starts a resize. */
 	private void select(float x, float y) {
-		mSelected = -1;
-		for (int i = mEntities.size() - 1; i >= 0 && mSelected < 0; i--) {
+		int selected = -1;
+		for (int i = mEntities.size() - 1; i >= 0 && selected < 0; i--) {
 			ComicEntity e = mEntities.get(i);
 			if (x >= e.mMinX && x <= e.mMaxX && y >= e.mMinY && y <= e.mMaxY) {
-				mSelected = i;
+				selected = i;
 				mScaling = x >= e.mGrabAreaX1 && y >= e.mGrabAreaY1;
 			}
 		}
+		select(selected);
+	}
+
+	/** Marks the entity at index as selected and clears the others; -1 selects none. */
+	private void select(int index) {
+		mSelected = index;
 		for (int i = 0; i < mEntities.size(); i++) {
-			mEntities.get(i).mIsSelected = mEntities.get(i).mIsLatestSelected = i == mSelected;
+			mEntities.get(i).mIsSelected = mEntities.get(i).mIsLatestSelected = i == index;
 		}
 	}
 
@@ -223,10 +230,7 @@ public class ComicView extends View {
 
 	/** Renders the comic OUTPUT_WIDTH wide, without marks, into a PNG in dir. */
 	public File saveImage(File dir) throws IOException {
-		for (ComicEntity e : mEntities) {
-			e.mIsSelected = e.mIsLatestSelected = false;
-		}
-		mSelected = -1;
+		select(-1);
 		Bitmap bitmap = Bitmap.createBitmap(OUTPUT_WIDTH, OUTPUT_WIDTH * getHeight() / getWidth(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);

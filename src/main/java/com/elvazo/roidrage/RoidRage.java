@@ -47,7 +47,7 @@ public class RoidRage extends Activity {
 		setContentView(R.layout.roidrage);
 		mComicView = (ComicView) findViewById(R.id.comicView);
 		mScrollView = (ScrollView) findViewById(R.id.scrollView);
-		if (getFileStreamPath("comicview_state.dat").exists()) {
+		if (getFileStreamPath(ComicView.STATE_FILE).exists()) {
 			try {
 				mComicView.restoreState();
 			} catch (Exception e) {
