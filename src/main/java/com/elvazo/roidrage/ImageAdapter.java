@@ -15,6 +15,7 @@ import com.elvazo.roidrage.lazylist.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -81,9 +82,9 @@ public class ImageAdapter extends BaseAdapter {
 			}
         } else if (imageName.equals("blank.png")) {
             try {
-		    	image.setImageBitmap(
-		    			BitmapFactory.decodeStream(
-		    					mAssetManager.open(imageName)));
+		    	InputStream in = mAssetManager.open(imageName);
+		    	image.setImageBitmap(BitmapFactory.decodeStream(in));
+		    	in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -24,12 +24,13 @@ public class ImageEntity extends ComicEntity {
 
     /**
      * Copy constructor. The drawable object is shared with the source entity, while the path,
-     * scale, centre and angle are copied.
+     * mirror flag, scale, centre and angle are copied.
      */
     public ImageEntity(final Resources res, ImageEntity e) {
     	
 		mDrawable = e.mDrawable;
 		mResourcePath = e.mResourcePath;
+		mIsMirrored = e.mIsMirrored;
     	mScaleX = e.mScaleX;
     	mScaleY = e.mScaleY;
     	mCenterX = e.mCenterX;

@@ -129,11 +129,12 @@ public class RoidRageTest {
 	}
 
 	@Test
-	public void copyAndDelete() {
+	public void copyAndDelete() throws Exception {
 		ComicEntity e = addImage();
 		drag(150, 150, 150, 150);
+		menu(R.id.mirror);
 		menu(R.id.copy);
-		assertEquals(2, mView.mEntities.size());
+		assertTrue(mirrored(mView.mEntities.get(1)));
 		assertEquals(170, mView.mEntities.get(1).mCenterX, 0);
 		menu(R.id.delete);
 		assertEquals(1, mView.mEntities.size());
