@@ -126,7 +126,7 @@ public class DialogFactory {
 	 */
 	public static Dialog createYouSureDialog(final MainMenu activity, final Resources res) {
 
-		Dialog ret = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 		.setTitle(R.string.dialog_you_sure)
 		.setMessage(R.string.dialog_ok_cancel_createnew)
 
@@ -144,8 +144,6 @@ public class DialogFactory {
 				//Cancel *
 			}
 		}).create();
-
-		return ret;
 	}
 
 	/**
@@ -161,7 +159,7 @@ public class DialogFactory {
 
 		final AmbilWarna cpv = (AmbilWarna) dialog.findViewById(R.id.colorPicker);
 		final SeekBar strokeWidthSeekBar = (SeekBar) dialog.findViewById(R.id.strokeWidthBar);
-		final TextView view = (TextView) dialog.findViewById(R.id.strokeWidthLabel);
+		final TextView strokeWidthLabel = (TextView) dialog.findViewById(R.id.strokeWidthLabel);
 
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -197,8 +195,8 @@ public class DialogFactory {
 	public static Dialog createNumberPickerDialog(final ComicView comicView, final Activity activity,
 			final Resources res) {
 
-		LayoutInflater mInflater = (LayoutInflater) activity.getApplicationContext().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-		View npView = mInflater.inflate(R.layout.number_picker_pref, null);
+		LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View npView = inflater.inflate(R.layout.number_picker_pref, null);
 		final NumberPicker numberPicker = (NumberPicker) npView.findViewById(R.id.pref_num_picker);
 		numberPicker.setRange(10, 200);
 
@@ -216,7 +214,7 @@ public class DialogFactory {
 
 		// The picker starts at the entity's current size.
 		numberPicker.setCurrent(te.getTextSize());
-		Dialog picker = new AlertDialog.Builder(activity)
+		return new AlertDialog.Builder(activity)
 		.setTitle(R.string.dialog_text_size)
 		.setView(npView)
 		.setPositiveButton(R.string.dialog_ok, 
@@ -242,7 +240,6 @@ public class DialogFactory {
 				//Cancel *
 			} 
 		}).create();
-		return picker;
 	}
 
 	/**
