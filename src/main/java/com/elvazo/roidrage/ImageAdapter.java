@@ -64,7 +64,7 @@ public class ImageAdapter extends BaseAdapter {
     @Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
     	// A recycled convertView is reused; a new ImageView is made only when there is none.
-    	ImageView image = ((ImageView)convertView);
+    	ImageView image = (ImageView) convertView;
 
         if (image == null) {
             image = new ImageView(mContext);

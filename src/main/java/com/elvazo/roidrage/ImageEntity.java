@@ -61,8 +61,8 @@ public class ImageEntity extends ComicEntity {
     public void drawScaled(
     		float oldCanvasWidth, float oldCanvasHeight, Canvas outCanvas) {
     	
-		float canvasWidth = (float) outCanvas.getWidth();
-        float canvasHeight = (float) outCanvas.getHeight();
+		float canvasWidth = outCanvas.getWidth();
+        float canvasHeight = outCanvas.getHeight();
         float newScaleX = (canvasWidth / oldCanvasWidth) * mScaleX;
         float newScaleY = (canvasHeight / oldCanvasHeight) * mScaleY;
         
@@ -71,8 +71,8 @@ public class ImageEntity extends ComicEntity {
         float newPosY = (canvasHeight / oldCanvasHeight) * mCenterY;
         
         // Keep copies and revert after using them to draw into the bitmap
-        float prevScaleX = this.mScaleX;
-        float prevScaleY = this.mScaleY;
+        float prevScaleX = mScaleX;
+        float prevScaleY = mScaleY;
         float prevPosX = mCenterX;
         float prevPosY = mCenterY;
         
