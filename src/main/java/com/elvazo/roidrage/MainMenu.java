@@ -144,7 +144,7 @@ public class MainMenu extends AppiraterBase {
 	 */
 	private boolean checkResumable() {
 		// Check for state file
-		File file = mContext.getFileStreamPath("comicview_state.dat");
+		File file = mContext.getFileStreamPath(ComicView.STATE_FILE);
 		resumeComicButton.setEnabled(file.exists()); // Enable / disable button
 		return file.exists();
 	}
@@ -237,7 +237,7 @@ public class MainMenu extends AppiraterBase {
 	public void startComicEditor(boolean resume) {
 		if (!resume) {
 			// Discard any saved state when starting a new comic
-			File file = this.getFileStreamPath("comicview_state.dat");
+			File file = getFileStreamPath(ComicView.STATE_FILE);
 			if (file.exists()) {
 				file.delete();
 			}
